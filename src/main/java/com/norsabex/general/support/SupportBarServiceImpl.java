@@ -108,13 +108,13 @@ public class SupportBarServiceImpl implements SupportBarService {
         }
         context.put("sha", sha);
 
-        // A sha under 7 characters is used whole. Otherwise the first 6 are kept, so "a1b2c3d4e5"
-        // gives "a1b2c3". The map lookup below is non-null because this branch needs a 7+
+        // A sha under 7 characters is used whole. Otherwise the first 7 are kept, so "a1b2c3d4e5"
+        // gives "a1b2c3d". The map lookup below is non-null because this branch needs a 7+
         // character sha.
         if (sha.length() < 7) {
             context.put("shortSha", sha);
         } else {
-            context.put("shortSha", params.get("sha").substring(0, 6));
+            context.put("shortSha", params.get("sha").substring(0, 7));
         }
 
         context.put("support", params.get("supportUrl"));

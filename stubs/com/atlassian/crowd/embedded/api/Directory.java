@@ -1,0 +1,8 @@
+// Stand-in for the host's API (Confluence is not here): only the members this plug-in calls.
+package com.atlassian.crowd.embedded.api;
+
+import java.util.Set;
+
+public interface Directory {
+    Set<OperationType> getAllowedOperations();
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host's API (Confluence is not here): only the members this plug-in calls.
+package com.atlassian.crowd.embedded.api;
+
+public interface Query<T> {
+    SearchRestriction getSearchRestriction();
+
+    int getStartIndex();
+
+    int getMaxResults();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host's API (Confluence is not here): only the members this plug-in calls.
+package com.atlassian.crowd.embedded.api;
+
+import java.util.function.Predicate;
+
+public interface SearchRestriction extends Predicate<User> {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host's API (Confluence is not here): only the members this plug-in calls.
+package com.atlassian.mail.queue;
+
+public interface MailQueueItem {
+    void send();
+
+    String getSubject();
+}

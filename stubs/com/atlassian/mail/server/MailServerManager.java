@@ -1,0 +1,6 @@
+// Stand-in for the host's API (Confluence is not here): only the members this plug-in calls.
+package com.atlassian.mail.server;
+
+public interface MailServerManager {
+    SMTPMailServer getDefaultSMTPMailServer();
+}
