@@ -2,10 +2,12 @@
 package confluence;
 
 import com.atlassian.activeobjects.external.ActiveObjects;
+import com.atlassian.confluence.license.LicenseService;
 import com.appfire.common.analytics.util.AnalyticsHelper;
 import com.atlassian.core.task.MultiQueueTaskManager;
 import com.atlassian.crowd.embedded.api.OperationType;
 import com.atlassian.extras.api.confluence.ConfluenceLicense;
+import com.atlassian.mail.server.MailServerManager;
 import com.atlassian.mail.server.SMTPMailServer;
 import com.atlassian.plugin.Plugin;
 import com.atlassian.plugin.PluginAccessor;
@@ -21,14 +23,17 @@ import com.norsabex.groupadmin.ao.DelegationServiceImpl;
 import com.norsabex.groupadmin.ao.GroupOwner;
 import com.norsabex.groupadmin.ao.UserOwner;
 import com.norsabex.groupadmin.product.ConfluenceProductServiceImpl;
+import com.norsabex.groupadmin.product.DelegatedUser;
 
 import java.util.Arrays;
 import java.util.EnumSet;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import net.java.ao.DBParam;
+import net.java.ao.Query;
 
 public class Host {
     private static final AtomicInteger databases = new AtomicInteger();
@@ -67,9 +72,10 @@ public class Host {
         licenseManager = new PluginLicenseManager(plugin.getKey());
         PluginAccessor pluginAccessor = key -> plugin.getKey().equals(key) ? plugin : null;
         ContainerManager.registerComponent("pluginAccessor", pluginAccessor);
-        ContainerManager.registerComponent("licenseService", (com.atlassian.confluence.license.LicenseService)
-                () -> new ConfluenceLicense(ConfluenceLicense.LicenseType.COMMERCIAL, 2, 500));
-        ContainerManager.registerComponent("mailServerManager", (com.atlassian.mail.server.MailServerManager) () -> mailServer);
+        LicenseService licenseService = () -> new ConfluenceLicense(ConfluenceLicense.LicenseType.COMMERCIAL, 2, 500);
+        ContainerManager.registerComponent("licenseService", licenseService);
+        MailServerManager mailServerManager = () -> mailServer;
+        ContainerManager.registerComponent("mailServerManager", mailServerManager);
 
         ao = new ActiveObjects("jdbc:hsqldb:mem:confluence" + databases.incrementAndGet(),
                 DelegationGroup.class, UserOwner.class, GroupOwner.class);
@@ -81,7 +87,7 @@ public class Host {
 
         delegationService = new DelegationServiceImpl(ao, directory);
         productService = new ConfluenceProductServiceImpl(directory, directory, delegationService, directory,
-                directory, directory, () -> mailServer, taskManager);
+                directory, directory, mailServerManager, taskManager);
         supportBar = new SupportBarServiceImpl(new TemplateRenderer(), pageBuilderService, () -> plugin, licenseManager);
     }
 
@@ -111,7 +117,7 @@ public class Host {
         System.out.println("8. users matching 'bo': " + names(products.finderUsers("bo", "dev-team")) + ", carol active: "
                 + products.doesUserExistAndIsActive("carol") + ", bob's avatar: " + products.getAvatarUrl("bob"));
         System.out.println("9. most owners of a delegated group: " + products.getMaxNoOfOwners(Arrays.asList(
-                host.ao.find(DelegationGroup.class, net.java.ao.Query.select()))));
+                host.ao.find(DelegationGroup.class, Query.select()))));
 
         DelGroupsAnalyticsHelper analytics = new DelGroupsAnalyticsHelper(host.licenseManager, host.hostLicenseInformation, products);
         System.out.println("10. host " + analytics.hostInfo + ", plug-in " + analytics.pluginInfo + ", client " + analytics.clientInfo);
@@ -122,7 +128,7 @@ public class Host {
         System.out.println("12. support bar:\n" + host.supportBar.getHtml());
     }
 
-    private static String names(java.util.List<com.norsabex.groupadmin.product.DelegatedUser> users) {
+    private static String names(List<DelegatedUser> users) {
         return users.stream().map(user -> user.name).toList().toString();
     }
 }
