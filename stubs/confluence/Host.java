@@ -107,13 +107,16 @@ public class Host {
                 + ", for bob: " + names(products.getDelegatedGroup("dev-team", "bob")));
         System.out.println("6. delegated to erin: " + products.getDelegatedGroups("erin") + ", to alice: " + products.getDelegatedGroups("alice"));
         products.addUserToGroup("dev-team", "alice", "frank");
-        products.addUserToGroup("marketing", "bob", "bob");
-        System.out.print("7. alice adds frank to dev-team: " + host.directory.getMemberNamesAsList(host.directory.getGroup("dev-team")));
+        products.addUserToGroup("marketing", "bob", "frank");
+        String removal = "removed";
         try {
             products.removeUserFromGroup("dev-team", "alice", "dave");
         } catch (Exception e) {
-            System.out.println("; alice removes dave: refused, " + e.getMessage());
+            removal = "refused, " + e.getMessage();
         }
+        System.out.println("7. alice adds frank to dev-team: " + host.directory.getMemberNamesAsList(host.directory.getGroup("dev-team"))
+                + "; bob, no owner, adds frank to marketing: " + host.directory.getMemberNamesAsList(host.directory.getGroup("marketing"))
+                + "; alice removes dave: " + removal);
         System.out.println("8. users matching 'bo': " + names(products.finderUsers("bo", "dev-team")) + ", carol active: "
                 + products.doesUserExistAndIsActive("carol") + ", bob's avatar: " + products.getAvatarUrl("bob"));
         System.out.println("9. most owners of a delegated group: " + products.getMaxNoOfOwners(Arrays.asList(
