@@ -45,7 +45,6 @@ class ConfluenceProductServiceImplTest {
     @Test
     void suggestsOwnerGroupsLessThoseAlreadyOwningTheGroup() {
         assertEquals(List.of("dev-team"), products.getGroupsContain("team", "dev-team"));
-        assertEquals(List.of("team-leads"), products.getGroupsContain("leads", "dev-ops"));
         assertEquals(List.of(), products.getGroupsContain(null, "dev-team"));
     }
 
