@@ -125,7 +125,8 @@ public class SupportBarServiceImpl implements SupportBarService {
         context.put("buildNumber", params.get("buildNumber"));
         context.put("EAPIssued", params.get("eap"));
         // Presence of the key alone sets the flag, even when its value is empty.
-        context.put("isEAP", params.containsKey("eap"));
+        isEAP = params.containsKey("eap");
+        context.put("isEAP", isEAP);
         // Defaults for an unlicensed or fully valid license; only evaluation or
         // maintenance-expired licenses overwrite them below.
         context.put("isEvaluation", false);
