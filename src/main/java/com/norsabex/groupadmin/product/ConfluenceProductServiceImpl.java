@@ -230,7 +230,7 @@ public class ConfluenceProductServiceImpl implements ProductService {
             return;
 
         String username = userManager.getUserProfile(new UserKey(userToRemove)).getUsername();
-        com.atlassian.crowd.embedded.api.User user = crowdService.getUser(username);
+        User user = crowdService.getUser(username);
         com.atlassian.crowd.embedded.api.Group groupObject = crowdService.getGroup(group);
         try {
             // Only OperationNotPermittedException is wrapped, and other failures propagate
@@ -394,7 +394,7 @@ public class ConfluenceProductServiceImpl implements ProductService {
                 (LicenseService) ContainerManager.getComponent("licenseService");
         ConfluenceLicense confluenceLicense = licenseService.retrieve();
         data.put("hostLicenseType", confluenceLicense.getLicenseType().name());
-        data.put("hostVersion".toString(), confluenceLicense.getLicenseVersion());
+        data.put("hostVersion", confluenceLicense.getLicenseVersion());
         // hostLicenseLevel is the licensed maximum number of users.
         data.put("hostLicenseLevel", confluenceLicense.getMaximumNumberOfUsers());
         return data;
