@@ -242,14 +242,14 @@ public class ConfluenceProductServiceImpl implements ProductService {
         }
     }
 
-    public List<DelegatedUser> finderUsers(String startsWith, String groupName) {
+    public List<DelegatedUser> finderUsers(String search, String groupName) {
         List<DelegatedUser> delegatedUsers = new ArrayList<>();
         List<SearchRestriction> searchTerms = new ArrayList<>();
         // The same text is matched anywhere in the user name, display name or email, and one match
         // is enough because of anyOf.
-        searchTerms.add(new TermRestriction<String>(UserTermKeys.USERNAME, MatchMode.CONTAINS, startsWith));
-        searchTerms.add(new TermRestriction<String>(UserTermKeys.DISPLAY_NAME, MatchMode.CONTAINS, startsWith));
-        searchTerms.add(new TermRestriction<String>(UserTermKeys.EMAIL, MatchMode.CONTAINS, startsWith));
+        searchTerms.add(new TermRestriction<String>(UserTermKeys.USERNAME, MatchMode.CONTAINS, search));
+        searchTerms.add(new TermRestriction<String>(UserTermKeys.DISPLAY_NAME, MatchMode.CONTAINS, search));
+        searchTerms.add(new TermRestriction<String>(UserTermKeys.EMAIL, MatchMode.CONTAINS, search));
 
         final Query<User> query =
                 QueryBuilder.queryFor(User.class, EntityDescriptor.user(), Combine.anyOf(searchTerms), 0, 30);

@@ -26,7 +26,7 @@ public interface ProductService {
 
     void removeUserFromGroup(String group, String who, String userToRemove) throws Exception;
 
-    List<DelegatedUser> finderUsers(String startsWith, String groupName);
+    List<DelegatedUser> finderUsers(String search, String groupName);
 
     boolean isGroupExists(String groupName);
 
